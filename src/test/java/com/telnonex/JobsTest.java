@@ -3,6 +3,7 @@ package com.telnonex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** One test a job of the app, each started as its caller starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,7 +208,7 @@ public class JobsTest {
 		jpeg(new File(output.getPath()), 400, 200, ExifInterface.ORIENTATION_ROTATE_90);
 		shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
 		crop = shadowOf(main).getNextStartedActivity();
-		assertEquals(null, Utils.selectedImageUri);
+		assertNull(Utils.selectedImageUri);
 		// The crop screen reads the capture from the same temp.jpg and shows it upright.
 		Get_Original_size_Crop cropScreen = Robolectric.buildActivity(Get_Original_size_Crop.class, crop).setup().get();
 		assertEquals(200, cropScreen.bmp.getWidth());
@@ -257,6 +259,25 @@ public class JobsTest {
 		Bitmap background = shown(editor, R.id.imglow);
 		assertTrue(blended(background));
 
+		// Each style of the strip gives another background than Average, which applies no filter.
+		editor.findViewById(R.id.blur).performClick();
+		idle();
+		LinearLayout strip = editor.findViewById(R.id.filterlayout);
+		assertEquals(13, strip.getChildCount());
+		int[] average = null;
+		for (int style = 0; style < 13; style++) {
+			((LinearLayout) strip.getChildAt(style)).getChildAt(0).performClick();
+			idle();
+			Bitmap styled = shown(editor, R.id.imglow);
+			int[] pixels = new int[styled.getWidth() * styled.getHeight()];
+			styled.getPixels(pixels, 0, styled.getWidth(), 0, 0, styled.getWidth(), styled.getHeight());
+			if (style == 0) {
+				average = pixels;
+			} else {
+				assertFalse("style " + style, Arrays.equals(average, pixels));
+			}
+		}
+
 		int y = scratch.getHeight() / 2;
 		stroke(scratch, 10, scratch.getWidth() / 3, y);
 		assertEquals(0, Color.alpha(scratch.getBitmap().getPixel(scratch.getWidth() / 4, y)));
@@ -264,14 +285,6 @@ public class JobsTest {
 		assertEquals(255, Color.alpha(scratch.getBitmap().getPixel(scratch.getWidth() / 4, y)));
 		editor.findViewById(R.id.redo).performClick();
 		assertEquals(0, Color.alpha(scratch.getBitmap().getPixel(scratch.getWidth() / 4, y)));
-
-		editor.findViewById(R.id.blur).performClick();
-		idle();
-		LinearLayout strip = editor.findViewById(R.id.filterlayout);
-		assertEquals(13, strip.getChildCount());
-		((LinearLayout) strip.getChildAt(4)).getChildAt(0).performClick();
-		idle();
-		assertFalse(background.sameAs(shown(editor, R.id.imglow)));
 
 		editor.findViewById(R.id.gray).performClick();
 		int grey = shown(editor, R.id.imglow).getPixel(10, 10);
@@ -283,6 +296,7 @@ public class JobsTest {
 		editor.findViewById(R.id.reset_button).performClick();
 		assertTrue(scratch.mPathList.isEmpty());
 		assertEquals(255, Color.alpha(scratch.getBitmap().getPixel(scratch.getWidth() / 4, y)));
+		assertTrue(blended(shown(editor, R.id.imglow)));
 	}
 
 	@Test
