@@ -73,21 +73,26 @@ public class WScratchView extends View {
 		int width = getWidth() > 0 ? getWidth() : mScratchBitmap.getWidth();
 		int height = getHeight() > 0 ? getHeight() : mScratchBitmap.getHeight();
 		Bitmap layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		if (!mScratchAll && mScratchBitmap != null) {
-			Canvas canvas = new Canvas(layer);
-			canvas.drawBitmap(mScratchBitmap, null, new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
-			mClearPaint.setStrokeWidth(mRevealSize);
-			for (Path path : mPathList) {
-				canvas.drawPath(path, mClearPaint);
-			}
-		}
+		drawLayer(new Canvas(layer), width, height);
 		return layer;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (mScratchBitmap != null) {
-			canvas.drawBitmap(getBitmap(), 0, 0, null);
+		// The strokes clear only this layer, not what lies under the view.
+		int saved = canvas.saveLayer(null, null);
+		drawLayer(canvas, getWidth(), getHeight());
+		canvas.restoreToCount(saved);
+	}
+
+	private void drawLayer(Canvas canvas, int width, int height) {
+		if (mScratchAll || mScratchBitmap == null) {
+			return;
+		}
+		canvas.drawBitmap(mScratchBitmap, null, new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
+		mClearPaint.setStrokeWidth(mRevealSize);
+		for (Path path : mPathList) {
+			canvas.drawPath(path, mClearPaint);
 		}
 	}
 
