@@ -7,8 +7,8 @@ import net.qiujuer.genius.blur.StackBlur;
 public class BlurView {
 
 	/**
-	 * A stack blur of the given radius. The given bitmap is blurred in place only when it is
-	 * mutable and canReuseInBitmap is true; otherwise a blurred copy is returned.
+	 * Blurs through StackBlur at the given radius. The given bitmap is blurred in place only when
+	 * it is mutable and canReuseInBitmap is true; otherwise a blurred copy is returned.
 	 */
 	public static Bitmap doBlur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
 		return StackBlur.blurNativelyPixels(sentBitmap, radius, canReuseInBitmap);
