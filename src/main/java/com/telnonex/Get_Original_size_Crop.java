@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 
@@ -68,6 +69,8 @@ public class Get_Original_size_Crop extends Activity {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Image could not be opened", 1).show();
+				finish();
 			}
 
 		} else {

@@ -388,10 +388,10 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 			getheightofview = heightdisplay - (linheight + linheight + rivel);
 			int viw = mybits.getWidth();
 			int hviw = mybits.getHeight();
-			// Wider images fill the display width and portrait or square images fill the available
-			// height. Multiplying before dividing keeps integer precision: a 700x525 image on a
-			// 1080 px wide display gives newh = 1080 * 525 / 700 = 810.
-			if (mybits.getWidth() > mybits.getHeight()) {
+			// Images wider than the space left fill the display width and the others fill the
+			// available height. Multiplying before dividing keeps integer precision: a 700x525 image
+			// on a 1080 px wide display gives newh = 1080 * 525 / 700 = 810.
+			if (viw * getheightofview > hviw * widthdisplay) {
 				neww = widthdisplay;
 				newh = (widthdisplay * hviw) / viw;
 			} else {
@@ -651,7 +651,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 		protected Bitmap doInBackground(Void... params) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			hMinus = opts.outWidth;
+			hMinus = bmp.getWidth();
 			if (Utils.height < 1000) {
 				hMinus = hMinus - 15;
 			}
@@ -1200,8 +1200,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * The target height comes before the width in this signature. The result is also stored in the
-	 * static outputBitmap, so any caller that holds outputBitmap sees it replaced.
+	 * The target height comes before the width in this signature.
 	 */
 	public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth, boolean willDelete) {
 		int width = bm.getWidth();
@@ -1210,8 +1209,8 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		outputBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return outputBitmap;
+		Bitmap resized = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
+		return resized;
 
 	}
 
@@ -1281,15 +1280,14 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 		myDir.mkdirs();
 		Random generator = new Random();
 		int n = 10000;
-		// The name uses a random number from 0 to 9999. Any existing file with that name is
-		// deleted and overwritten.
+		// The name uses a random number from 0 to 9999, drawn again while a file has that name.
 		n = generator.nextInt(n);
-		String fname = "Image-" + n + ".jpg";
+		String fname = "Image-" + n + ".png";
 		file = new File(myDir, fname);
-		if (file.exists())
-			file.delete();
-		// Any failure, including a write error, is only printed. The user then sees no message and
-		// no viewer.
+		while (file.exists())
+			file = new File(myDir, fname = "Image-" + generator.nextInt(10000) + ".png");
+		// Any failure, including a write error, is printed and told to the user, and no viewer
+		// opens.
 		try {
 			imgoverbitmap = scratchView.getBitmap();
 			imgoverbitmap = scaleBitmap(imgoverbitmap, mybits.getWidth(), mybits.getHeight());
@@ -1325,6 +1323,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Your Image could not be stored", 1).show();
 		}
 
 	}

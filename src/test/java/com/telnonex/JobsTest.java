@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -264,6 +265,7 @@ public class JobsTest {
 		idle();
 		LinearLayout strip = editor.findViewById(R.id.filterlayout);
 		assertEquals(13, strip.getChildCount());
+		assertTrue(((LinearLayout) strip.getChildAt(0)).getChildAt(0).getLayoutParams().width > 0);
 		int[] average = null;
 		for (int style = 0; style < 13; style++) {
 			((LinearLayout) strip.getChildAt(style)).getChildAt(0).performClick();
@@ -297,21 +299,58 @@ public class JobsTest {
 		assertTrue(scratch.mPathList.isEmpty());
 		assertEquals(255, Color.alpha(scratch.getBitmap().getPixel(scratch.getWidth() / 4, y)));
 		assertTrue(blended(shown(editor, R.id.imglow)));
+
+		// Gray after blur and original reveals the whole picture, not a shrunk copy of it.
+		editor.findViewById(R.id.blur).performClick();
+		idle();
+		editor.findViewById(R.id.original).performClick();
+		stroke(scratch, 1, scratch.getWidth() - 1, y);
+		editor.findViewById(R.id.gray).performClick();
+		assertFalse(reddish(scratch.getBitmap().getPixel(scratch.getWidth() * 2 / 3, y)));
+
+		// A square picture's frame fits the display's width.
+		Utils.bits = halves(1000, 1000);
+		editor = Robolectric.buildActivity(Splash_Main_Edit.class).setup().get();
+		idle();
+		int width = editor.findViewById(R.id.frame).getLayoutParams().width;
+		assertTrue(width <= editor.getResources().getDisplayMetrics().widthPixels);
 	}
 
 	@Test
 	public void saveWritesAPngIntoTheSaveFolderAndOpensTheViewer() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// Where the folder can't be made, save says so and opens no viewer.
+		saveFolder().createNewFile();
 		Splash_Main_Edit editor = editor();
+		editor.findViewById(R.id.okbtn).performClick();
+		assertEquals("Your Image could not be stored", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		saveFolder().delete();
+
+		editor = editor();
 		editor.findViewById(R.id.okbtn).performClick();
 		File[] saved = saveFolder().listFiles();
 		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName().matches("Image-\\d+\\.jpg"));
+		assertTrue(saved[0].getName().matches("Image-\\d+\\.png"));
 		byte[] head = Files.readAllBytes(saved[0].toPath());
 		assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
 		Intent viewer = shadowOf(editor).getNextStartedActivity();
 		assertEquals(My_ImageView.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(saved[0].getAbsolutePath(), viewer.getStringExtra("imageID"));
+
+		// An earlier image is never overwritten: with every other name taken, the free one is used.
+		File free = new File(saveFolder(), saved[0].getName().equals("Image-0.png") ? "Image-1.png" : "Image-0.png");
+		for (int n = 0; n < 10000; n++) {
+			new File(saveFolder(), "Image-" + n + ".png").createNewFile();
+		}
+		free.delete();
+		editor().findViewById(R.id.okbtn).performClick();
+		assertTrue(free.length() > 0);
+		int written = 0;
+		for (File image : saveFolder().listFiles()) {
+			written += image.length() > 0 ? 1 : 0;
+		}
+		assertEquals(2, written);
 	}
 
 	@Test
