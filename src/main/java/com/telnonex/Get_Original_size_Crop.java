@@ -56,7 +56,6 @@ public class Get_Original_size_Crop extends Activity {
 		// Stored in Utils.camera before anything else reads it; it is null when the extra is
 		// absent.
 		Utils.camera = getIntent().getStringExtra("camera");
-		String camera = Utils.camera;
 		// A URI already set in Utils takes priority over the temp capture file.
 		if (Utils.selectedImageUri != null) {
 

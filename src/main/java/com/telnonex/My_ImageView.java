@@ -1,14 +1,11 @@
 package com.telnonex;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -106,7 +103,6 @@ public class My_ImageView extends Activity implements View.OnClickListener {
 
 		case R.id.delete:
 			String path = getIntent().getExtras().getString("imageID");
-			Environment.getExternalStorageDirectory().toString();
 
 			File fdelete = new File(path);
 			// On a successful delete the gallery screen My_image_sho is reopened. This activity
@@ -133,9 +129,6 @@ public class My_ImageView extends Activity implements View.OnClickListener {
 			String path1 = getIntent().getExtras().getString("imageID");
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/*");
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.TITLE, "title");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
 
 			
 			 share.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(path1)));

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -245,20 +244,13 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 			reset.setImageResource(R.drawable.reset_off);
 			blur.setImageResource(R.drawable.blur_off);
 			imgoverbitmap = scratchView.getBitmap();
-			Bitmap d = getResizedBitmap(imgoverbitmap, newh, neww, false);
-			int h = d.getHeight();
-			int w = d.getWidth();
 			imgoverbitmap = scaleBitmap(imgoverbitmap, mybits.getWidth(), mybits.getHeight());
-			int ho = imgoverbitmap.getHeight();
-			int wo = imgoverbitmap.getWidth();
 			bmp = Bitmap.createBitmap(mybits.getWidth(), mybits.getHeight(), Config.ARGB_8888);
 			Canvas canvas = new Canvas(bmp);
 			imglow.setDrawingCacheEnabled(true);
 			imglow.buildDrawingCache();
 			bit = imglow.getDrawingCache();
 			bit = scaleBitmap(bit, mybits.getWidth(), mybits.getHeight());
-			int hu = bit.getHeight();
-			int wu = bit.getWidth();
 			canvas.drawBitmap(bit, 0, 0, null);
 			canvas.drawBitmap(imgoverbitmap, 0, 0, null);
 
@@ -432,8 +424,6 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 		scratchView.resetView();
 		scratchView.setScratchAll(false);
 		scratchView.setScratchBitmap(bmp);
-		int ho = bmp.getHeight();
-		int wo = bmp.getWidth();
 		gray.setClickable(true);
 		gry_clicked = false;
 		reset_clicked = false;
@@ -599,8 +589,6 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 				scratchView.resetView();
 				scratchView.setScratchAll(false);
 				scratchView.setScratchBitmap(bmp);
-				int ho = bmp.getHeight();
-				int wo = bmp.getWidth();
 				gray.setClickable(true);
 				gry_clicked = false;
 				reset_clicked = false;
@@ -649,8 +637,6 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
 			hMinus = bmp.getWidth();
 			if (Utils.height < 1000) {
 				hMinus = hMinus - 15;
@@ -658,7 +644,6 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 
 			for (int i = 0; i < txt.length; i++) {
 				Bitmap Bhim = null;
-				int pos = i;
 				switch (i) {
 				case 0:
 					Bhim = bmp;
@@ -705,7 +690,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 				// Each thumbnail is computed on the background thread and posted to the UI thread,
 				// since views may only be added there. Posting in loop order keeps the strip in id
 				// order.
-				runOnUiThread(new AddThumbRunnable(Bhim, pos));
+				runOnUiThread(new AddThumbRunnable(Bhim, i));
 
 			}
 
@@ -1209,8 +1194,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resized = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return resized;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 
 	}
 
@@ -1364,7 +1348,6 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 
 			break;
 		case R.id.redo:
-			int s = scratchView.mPathList.size();
 			if (moldPathList.size() > 0) {
 				scratchView.mPathList.add(moldPathList.remove(moldPathList.size() - 1));
 			} else
