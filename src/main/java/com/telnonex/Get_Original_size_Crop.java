@@ -68,7 +68,7 @@ public class Get_Original_size_Crop extends Activity {
 			} catch (IOException e) {
 
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "Image could not be opened", 1).show();
+				Toast.makeText(getApplicationContext(), "Image could not be opened", Toast.LENGTH_LONG).show();
 				finish();
 			}
 

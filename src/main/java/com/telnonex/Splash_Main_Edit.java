@@ -932,7 +932,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 		int h = bitmap.getHeight();
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, w, h);
 		int[] bytes = AndroidUtils.bitmapToIntArray(bitmap);
-		MotionBlurOp fMotio = new MotionBlurOp(0, 0, 0, (float) 0.9);
+		MotionBlurOp fMotio = new MotionBlurOp(0, 0, 0, 0.9f);
 
 		return Bitmap.createBitmap(fMotio.filter(bytes, w, h), w, h, Bitmap.Config.ARGB_4444);
 	}
@@ -1112,8 +1112,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Dividing before multiplying truncates. A width of 1080 gives 810 and 1078 gives 807 (269 *
-	 * 3). The value -1 is RelativeLayout.TRUE.
+	 * Dividing before multiplying truncates. A width of 1080 gives 810 and 1078 gives 807 (269 * 3).
 	 */
 	private void create43RatioSurface() {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -1130,8 +1129,8 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 		}
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		scratchView.setLayoutParams(layoutParams);
 	}
 
@@ -1222,7 +1221,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 	 */
 	private void checkPermission() {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				Log.e("testing", "Permission is granted");
 				save();
@@ -1246,8 +1245,8 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				save();
 			} else {
-				Toast.makeText(getApplicationContext(), "Permission Denied, You cannot access External Stroage.", 1)
-						.show();
+				Toast.makeText(getApplicationContext(), "Permission Denied, You cannot access External Stroage.",
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -1288,7 +1287,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 			// Quality 100 has no effect on PNG, which is lossless.
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 			Toast.makeText(getApplicationContext(), "Your Image:" + fname + " is stored in ColorSpash Folder in sd card",
-					1).show();
+					Toast.LENGTH_LONG).show();
 			out.flush();
 			out.close();
 			gray.setClickable(true);
@@ -1307,7 +1306,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), "Your Image could not be stored", 1).show();
+			Toast.makeText(getApplicationContext(), "Your Image could not be stored", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -1343,7 +1342,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 			if (sizeofarray > 0) {
 				moldPathList.add(scratchView.mPathList.remove(sizeofarray - 1));
 			} else {
-				Toast.makeText(getApplicationContext(), "Can't Undo More", 0).show();
+				Toast.makeText(getApplicationContext(), "Can't Undo More", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -1351,7 +1350,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 			if (moldPathList.size() > 0) {
 				scratchView.mPathList.add(moldPathList.remove(moldPathList.size() - 1));
 			} else
-				Toast.makeText(getApplicationContext(), "Can't Redo More", 0).show();
+				Toast.makeText(getApplicationContext(), "Can't Redo More", Toast.LENGTH_SHORT).show();
 			gray.setClickable(true);
 			break;
 
