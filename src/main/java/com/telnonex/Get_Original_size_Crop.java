@@ -104,14 +104,14 @@ public class Get_Original_size_Crop extends Activity {
 	}
 
 	void findById() {
-		cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-		imgdummy = (ImageView) findViewById(R.id.mydumy);
+		cropImageView = findViewById(R.id.cropImageView);
+		imgdummy = findViewById(R.id.mydumy);
 		cropImageView.setFixedAspectRatio(false);
-		skipe = (Button) findViewById(R.id.skip);
+		skipe = findViewById(R.id.skip);
 		// Posted to the main thread 500 ms later, after onCreate has returned.
 		new Handler().postDelayed(new AspectRatioTask(), 500);
-		btnDone = (Button) findViewById(R.id.btnDone);
-		backdone = (Button) findViewById(R.id.btnback);
+		btnDone = findViewById(R.id.btnDone);
+		backdone = findViewById(R.id.btnback);
 		backdone.setOnClickListener(new BackClickListener());
 		skipe.setOnClickListener(new SkipClickListener());
 		btnDone.setOnClickListener(new DoneClickListener());

@@ -44,24 +44,24 @@ public class My_ImageView extends Activity implements View.OnClickListener {
 		iad = new InterstitialAd(this);
 		iad.setAdUnitId(getString(R.string.dslrfull));
 		iad.loadAd(new AdRequest.Builder().build());
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		context = My_ImageView.this;
 
-		ImageView displayimage = (ImageView) findViewById(R.id.displayimage);
+		ImageView displayimage = findViewById(R.id.displayimage);
 		// The same "imageID" path is read again by delete and share, so that extra must be
 		// present.
 		displayimage.setImageBitmap(BitmapFactory.decodeFile(getIntent().getExtras().getString("imageID"),new BitmapFactory.Options()));
         applicationname=getResources().getString(R.string.app_name);
 
-        back_gallery = (ImageView) findViewById(R.id.back);
+        back_gallery = findViewById(R.id.back);
         back_gallery.setOnClickListener(this);
 
-        share_gallery = (ImageView) findViewById(R.id.share_icon);
+        share_gallery = findViewById(R.id.share_icon);
         share_gallery.setOnClickListener(this);
 
-        delete_gallery = (ImageView) findViewById(R.id.delete);
+        delete_gallery = findViewById(R.id.delete);
         delete_gallery.setOnClickListener(this);	
 	}
 	@Override

@@ -36,7 +36,7 @@ public class My_image_sho extends Activity implements AdapterView.OnItemClickLis
 			}
 			Collections.sort(images);
 		}
-		grid = (GridView) findViewById(R.id.grid);
+		grid = findViewById(R.id.grid);
 		gridAdapter = new Grid_Adpter(this, images);
 		grid.setAdapter(gridAdapter);
 		grid.setOnItemClickListener(this);

@@ -222,7 +222,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 		bitmapHeight = mybits.getHeight();
 		bitmapWidth = mybits.getWidth();
 		FindViewByID();
-		LinearLayout lintop = (LinearLayout) findViewById(R.id.toplinear);
+		LinearLayout lintop = findViewById(R.id.toplinear);
 		ViewTreeObserver vto = lintop.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new EditorLayoutListener(lintop, heightdisplay, widthdisplay));
 		original.setImageResource(R.drawable.color_presed);
@@ -309,45 +309,45 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 	}
 
 	private void FindViewByID() {
-		scratchView = (WScratchView) findViewById(R.id.scratch_view);
-		flEditor = (FrameLayout) findViewById(R.id.frame);
+		scratchView = findViewById(R.id.scratch_view);
+		flEditor = findViewById(R.id.frame);
 
-		save = (ImageView) findViewById(R.id.okbtn);
+		save = findViewById(R.id.okbtn);
 		save.setOnClickListener(this);
 		new loadimage().execute(mybits);
-		reset = (ImageView) findViewById(R.id.reset_button);
+		reset = findViewById(R.id.reset_button);
 		reset.setOnClickListener(this);
 
-		blur = (ImageView) findViewById(R.id.blur);
+		blur = findViewById(R.id.blur);
 		blur.setOnClickListener(this);
-		undo = (ImageView) findViewById(R.id.undo);
+		undo = findViewById(R.id.undo);
 		undo.setOnClickListener(this);
-		redo = (ImageView) findViewById(R.id.redo);
+		redo = findViewById(R.id.redo);
 		redo.setOnClickListener(this);
-		size = (ImageView) findViewById(R.id.size);
+		size = findViewById(R.id.size);
 		size.setOnClickListener(this);
-		imglow = (ImageView) findViewById(R.id.imglow);
-		gray = (ImageView) findViewById(R.id.gray);
-		original = (ImageView) findViewById(R.id.original);
+		imglow = findViewById(R.id.imglow);
+		gray = findViewById(R.id.gray);
+		original = findViewById(R.id.original);
 		// Thumbnail edge in pixels. A thumb_size of 80 at density 3.0 gives 240 px.
 		wdpx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				getResources().getInteger(R.integer.thumb_size), getResources().getDisplayMetrics());
 		htpx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				getResources().getInteger(R.integer.thumb_size), getResources().getDisplayMetrics());
-		Include_sliderview = (LinearLayout) findViewById(R.id.sliderview);
-		SliderView = (LinearLayout) findViewById(R.id.ll_slider_view);
-		seekk = (SeekBar) findViewById(R.id.slider_view_seek_bar);
-		Include_Effect_Filter = (LinearLayout) findViewById(R.id.include_filter_sliderview);
-		ll_slider_Effect_Filter = (LinearLayout) findViewById(R.id.ll_slider_filter_style);
-		filter_hv = (HorizontalScrollView) findViewById(R.id.filter_image_hv_scrollview);
-		ll_filter_hv = (LinearLayout) findViewById(R.id.filterlayout);
+		Include_sliderview = findViewById(R.id.sliderview);
+		SliderView = findViewById(R.id.ll_slider_view);
+		seekk = findViewById(R.id.slider_view_seek_bar);
+		Include_Effect_Filter = findViewById(R.id.include_filter_sliderview);
+		ll_slider_Effect_Filter = findViewById(R.id.ll_slider_filter_style);
+		filter_hv = findViewById(R.id.filter_image_hv_scrollview);
+		ll_filter_hv = findViewById(R.id.filterlayout);
 
-		ib_filter_cancel = (ImageButton) findViewById(R.id.ib_filter_cancel);
+		ib_filter_cancel = findViewById(R.id.ib_filter_cancel);
 		ib_filter_cancel.setOnClickListener(this);
-		ib_brush_size_reject = (ImageButton) findViewById(R.id.ib_brush_size_reject);
+		ib_brush_size_reject = findViewById(R.id.ib_brush_size_reject);
 		ib_brush_size_reject.setOnClickListener(this);
 
-		back = (ImageView) findViewById(R.id.btn_back_back);
+		back = findViewById(R.id.btn_back_back);
 		back.setOnClickListener(this);
 	}
 
