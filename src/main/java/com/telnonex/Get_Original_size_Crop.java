@@ -124,8 +124,8 @@ public class Get_Original_size_Crop extends Activity {
 			// the uncropped bitmap and the crop view's current size.
 			if (isFromMain) {
 				Utils.bits = bmp;
-				Utils.f16h = cropImageView.getHeight();
-				Utils.f17w = cropImageView.getWidth();
+				Utils.cropViewHeight = cropImageView.getHeight();
+				Utils.cropViewWidth = cropImageView.getWidth();
 				Intent intent = new Intent(Get_Original_size_Crop.this, Splash_Main_Edit.class);
 				startActivity(intent);
 				finish();

@@ -115,9 +115,9 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 	private boolean doubleBackToExitPressedOnce;
 	RelativeLayout rel;
 	int fl_width, fl_height, getheightofview;
-	DisplayMetrics om;
+	DisplayMetrics displayMetrics;
 	int bitmapWidth, bitmapHeight;
-	int hMinus;
+	int thumbSize;
 
 	/**
 	 * Greyscale with the ITU-R BT.601 luma weights, keeping alpha. Pure red (255, 0, 0) becomes 76
@@ -204,13 +204,13 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 		iad.setAdUnitId(getString(R.string.dslrfull));
 		iad.loadAd(new AdRequest.Builder().build());
 
-		om = new DisplayMetrics();
+		displayMetrics = new DisplayMetrics();
 		Display display = getWindowManager().getDefaultDisplay();
 		int widthdisplay = display.getWidth();
 		int heightdisplay = display.getHeight();
-		this.getWindowManager().getDefaultDisplay().getMetrics(om);
-		fl_height = om.heightPixels;
-		fl_width = om.widthPixels;
+		this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		fl_height = displayMetrics.heightPixels;
+		fl_width = displayMetrics.widthPixels;
 		// Utils.bits must already hold a bitmap when this activity starts. Every later step reads
 		// its size.
 		mybits = Utils.bits;
@@ -374,20 +374,20 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 
 			// Integer division, so this reserve shrinks as the display gets taller: a 1920 px
 			// display gives 134400 / 1920 = 70 px, and 2560 px gives 52.
-			int rivel = 134400 / heightdisplay;
+			int reserve = 134400 / heightdisplay;
 			// Height left for the editor frame after two top-bar heights and the reserve. For
 			// example, 1920 - (2 * 120 + 70) = 1610 px.
-			getheightofview = heightdisplay - (linheight + linheight + rivel);
-			int viw = mybits.getWidth();
-			int hviw = mybits.getHeight();
+			getheightofview = heightdisplay - (linheight + linheight + reserve);
+			int imageWidth = mybits.getWidth();
+			int imageHeight = mybits.getHeight();
 			// Images wider than the space left fill the display width and the others fill the
 			// available height. Multiplying before dividing keeps integer precision: a 700x525 image
 			// on a 1080 px wide display gives newh = 1080 * 525 / 700 = 810.
-			if (viw * getheightofview > hviw * widthdisplay) {
+			if (imageWidth * getheightofview > imageHeight * widthdisplay) {
 				neww = widthdisplay;
-				newh = (widthdisplay * hviw) / viw;
+				newh = (widthdisplay * imageHeight) / imageWidth;
 			} else {
-				neww = (getheightofview * viw) / hviw;
+				neww = (getheightofview * imageWidth) / imageHeight;
 				newh = getheightofview;
 			}
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(neww, newh);
@@ -637,52 +637,52 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			hMinus = bmp.getWidth();
+			thumbSize = bmp.getWidth();
 			if (Utils.height < 1000) {
-				hMinus = hMinus - 15;
+				thumbSize = thumbSize - 15;
 			}
 
 			for (int i = 0; i < txt.length; i++) {
-				Bitmap Bhim = null;
+				Bitmap thumb = null;
 				switch (i) {
 				case 0:
-					Bhim = bmp;
+					thumb = bmp;
 					break;
 				case 1:
-					Bhim = BlurView.doBlur(bmp, 6, true);
+					thumb = BlurView.doBlur(bmp, 6, true);
 					break;
 				case 2:
-					Bhim = JHLabs_BoxBlurFilter(bmp, 20);
+					thumb = JHLabs_BoxBlurFilter(bmp, 20);
 					break;
 				case 3:
-					Bhim = BitmapFilter.changeStyle(bmp, 15, 1.2);
+					thumb = BitmapFilter.changeStyle(bmp, 15, 1.2);
 					break;
 				case 4:
-					Bhim = BitmapFilter.changeStyle(bmp, 18, 10, 1);
+					thumb = BitmapFilter.changeStyle(bmp, 18, 10, 1);
 					break;
 				case 5:
-					Bhim = BitmapFilter.changeStyle(bmp, 6, 9);
+					thumb = BitmapFilter.changeStyle(bmp, 6, 9);
 					break;
 				case 6:
-					Bhim = blurNativelyPixels(bmp, 4);
+					thumb = blurNativelyPixels(bmp, 4);
 					break;
 				case 7:
-					Bhim = blurNatively(bmp, 20);
+					thumb = blurNatively(bmp, 20);
 					break;
 				case 8:
-					Bhim = JHLabs_SmartBlur(bmp);
+					thumb = JHLabs_SmartBlur(bmp);
 					break;
 				case 9:
-					Bhim = JHLabs_GaussianBlur(bmp, 30);
+					thumb = JHLabs_GaussianBlur(bmp, 30);
 					break;
 				case 10:
-					Bhim = JHLabs_MotionType1Blur(bmp);
+					thumb = JHLabs_MotionType1Blur(bmp);
 					break;
 				case 11:
-					Bhim = JHLabs_MotionType2Blur(bmp);
+					thumb = JHLabs_MotionType2Blur(bmp);
 					break;
 				case 12:
-					Bhim = JHLabs_MotionType3Blur(bmp);
+					thumb = JHLabs_MotionType3Blur(bmp);
 					break;
 				default:
 					break;
@@ -690,7 +690,7 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 				// Each thumbnail is computed on the background thread and posted to the UI thread,
 				// since views may only be added there. Posting in loop order keeps the strip in id
 				// order.
-				runOnUiThread(new AddThumbRunnable(Bhim, i));
+				runOnUiThread(new AddThumbRunnable(thumb, i));
 
 			}
 
@@ -717,20 +717,20 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 			public void run() {
 				LinearLayout layout = new LinearLayout(getApplicationContext());
 				layout.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(hMinus, hMinus);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbSize, thumbSize);
 				lp.setMargins(5, 5, 5, 5);
 				layout.setLayoutParams(lp);
 				layout.setGravity(Gravity.CENTER);
 				layout.setPadding(4, 4, 4, 4);
 				ImageView imageView = new ImageView(getApplicationContext());
-				imageView.setLayoutParams(new ViewGroup.LayoutParams(hMinus, hMinus));
+				imageView.setLayoutParams(new ViewGroup.LayoutParams(thumbSize, thumbSize));
 				imageView.setScaleType(ScaleType.FIT_XY);
 				imageView.setImageBitmap(addWhiteBorder(bitmap, 2));
 				imageView.setTag(pos);
 				layout.addView(imageView);
 				imageView.setOnClickListener(onBlurArtisticClickListener);
 				TextView txtView = new TextView(getApplicationContext());
-				txtView.setLayoutParams(new ViewGroup.LayoutParams(hMinus, hMinus));
+				txtView.setLayoutParams(new ViewGroup.LayoutParams(thumbSize, thumbSize));
 				txtView.setTextSize(11);
 				txtView.setTextColor(Color.parseColor("#0D475F"));
 				txtView.setTag(pos);

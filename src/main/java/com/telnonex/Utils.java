@@ -11,7 +11,7 @@ public class Utils {
 	public static Bitmap tempbitmap;
 	public static Uri selectedImageUri;
 	public static String camera;
-	public static int f16h;
-	public static int f17w;
+	public static int cropViewHeight;
+	public static int cropViewWidth;
 	public static int height;
 }
