@@ -1264,11 +1264,11 @@ public class Splash_Main_Edit extends Activity implements OnClickListener {
 		Random generator = new Random();
 		int n = 10000;
 		// The name uses a random number from 0 to 9999, drawn again while a file has that name.
-		n = generator.nextInt(n);
-		String fname = "Image-" + n + ".png";
-		file = new File(myDir, fname);
-		while (file.exists())
-			file = new File(myDir, fname = "Image-" + generator.nextInt(10000) + ".png");
+		String fname;
+		do {
+			fname = "Image-" + generator.nextInt(n) + ".png";
+			file = new File(myDir, fname);
+		} while (file.exists());
 		// Any failure, including a write error, is printed and told to the user, and no viewer
 		// opens.
 		try {
