@@ -1,7 +1,6 @@
 package com.telnonex;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,8 +22,7 @@ public class Grid_Adpter extends BaseAdapter {
 	public Grid_Adpter(Context context, List<File> images) {
 		this.context = context;
 		this.images = images;
-		cellSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				context.getResources().getInteger(R.integer.thumb_size), context.getResources().getDisplayMetrics());
+		cellSize = Splash_Main_Edit.pxFromDp(context, context.getResources().getInteger(R.integer.thumb_size));
 	}
 
 	@Override
