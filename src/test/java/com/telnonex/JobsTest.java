@@ -357,7 +357,7 @@ public class JobsTest {
 	public void viewerSharesAndDeletesTheImage() throws Exception {
 		File image = saved("Image-1.jpg");
 		My_ImageView viewer = viewer(image);
-		assertNotNull(((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.displayimage)).getDrawable()).getBitmap());
+		assertNotNull(shown(viewer, R.id.displayimage));
 
 		viewer.findViewById(R.id.share_icon).performClick();
 		Intent chooser = shadowOf(viewer).getNextStartedActivity();
